@@ -1,0 +1,44 @@
+package pojo;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+public class Producto {
+	public Integer id;
+	public String nombre;
+	public String descripcion;
+	public Integer componenteId;
+	public Integer subcomponenteId;
+	public String usuarioCreo;
+	public String usuarioActualizo;
+	public Date fechaCreacion;
+	public Date fechaActualizacion;
+	public Integer productoTipoId;
+	public Integer estado;
+	public Integer unidadEjecutora;
+	public Long snip;
+	public Integer programa;
+	public Integer subprograma;
+	public Integer proyecto;
+	public Integer actividad;
+	public Integer obra;
+	public String latitud;
+	public String longitud;
+	public Integer peso;
+	public BigDecimal costo;
+	public Integer acumulacionCostoId;
+	public Integer renglon;
+	public Integer ubicacionGeografica;
+	public Date fechaInicio;
+	public Date fechaFin;
+	public Integer duracion;
+	public String duracionDimension;
+	public Integer orden;
+	public String treePath;
+	public Integer nivel;
+	public Integer ejercicio;
+	public Integer entidad;
+	public Date fechaInicioReal;
+	public Date fechaFinReal;
+	public Integer inversionNueva;
+}

@@ -1,0 +1,54 @@
+package pojo;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+public class Proyecto {
+	public Integer id;
+	public String nombre;
+	public String descripcion;
+	public String usuarioCreo;
+	public String usuarioActualizo;
+	public Date fechaCreacion;
+	public Date fechaActualizacion;
+	public Integer estado;
+	public Integer proyectoTipoId;
+	public Integer unidadEjecutora;
+	public Long snip;
+	public Integer programa;
+	public Integer subprograma;
+	public Integer proyecto;
+	public Integer actividad;
+	public Integer obra;
+	public String latitud;
+	public String longitud;
+	public String objetivo;
+	public Integer director_proyecto;
+	public String enunciadoAlcance;
+	public BigDecimal costo;
+	public Integer acumulacionCostoId;
+	public String objetivoEspecifico;
+	public String visionGeneral;
+	public Integer renglon;
+	public Integer ubicacionGeografica;
+	public Date fechaInicio;
+	public Date fechaFin;
+	public Integer duracion;
+	public String duracionDimension;
+	public Integer orden;
+	public String treePath;
+	public Integer nivel;
+	public Integer ejercicio;
+	public Integer entidad;
+	public Integer ejecucionFisicaReal;
+	public Integer proyecto_clase;
+	public Integer projectCargado;
+	public Integer prestamoId;
+	public String observaciones;
+	public Integer coordinador;
+	public Date fechaElegibilidad;
+	public Date fechaInicioReal;
+	public Date fechaFinReal;
+	public Integer congelado;
+	public Date fechaCierre;
+}
