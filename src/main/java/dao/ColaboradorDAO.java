@@ -34,7 +34,7 @@ public class ColaboradorDAO
                 {
                     ret.id = rs.getInt("id");
                     ret.pnombre = rs.getString("pnombre");
-                    ret.sapellido = rs.getString("snombre");
+                    ret.snombre = rs.getString("snombre");
                     ret.papellido = rs.getString("papellido");
                     ret.sapellido = rs.getString("sapellido");
                 }

@@ -52,10 +52,9 @@ public class ComponenteDAO {
 					// object keeps this sequence id and is no longer treated as new on a later
 					// call.
 					componente.id = sequenceId;
-					// The path is built as text: the parent's path, then the literal 10000000,
-					// then the new id. A parent path "10000001" and id 42 give
-					// "100000011000000042".
-					componente.treePath = proyecto.treePath + 10000000 + componente.id;
+					// The path is the parent's path followed by 10000000 plus the new id. A
+					// parent path "10000001" and id 42 give "1000000110000042".
+					componente.treePath = proyecto.treePath + (10000000 + componente.id);
 	
 					String query = String.join(" ", "INSERT INTO componente(id, nombre, descripcion, proyectoid, componente_tipoid, usuario_creo, usuario_actualizo,",
 											   "fecha_creacion, fecha_actualizacion, estado, ueunidad_ejecutora, snip, programa, subprograma, proyecto, actividad, obra, latitud, longitud,",
@@ -290,6 +289,8 @@ public class ComponenteDAO {
 				  componente.nivel = rs.getInt("nivel");  
 				  
 				  //Proyecto de SIGADE
+				  componente.ejercicio = rs.getInt("ejercicio");
+				  componente.entidad = rs.getInt("entidad");
 				  componente.esDeSigade = rs.getInt("es_de_sigade");
 				  componente.fuentePrestamo = rs.getBigDecimal("fuente_prestamo");
 				  componente.fuenteDonacion = rs.getBigDecimal("fuente_donacion");
@@ -299,9 +300,6 @@ public class ComponenteDAO {
 				  componente.inversionNueva = rs.getInt("inversion_nueva");
 				  componente.acumulacionCostoId = rs.getInt("acumulacion_costoid");
 				  componente.componenteSigade = rs.getInt("componente_sigadeid");
-				  
-				  // Components read here always have usuarioCreo and the other loaded fields set,
-				  // but ejercicio and entidad are not read and keep the Componente defaults.
 				  componente.componenteTipoid = rs.getInt("componente_tipoid");    
 				  componente.unidadEjecutora = rs.getInt("ueunidad_ejecutora");  				  
 				  ret.add(componente);
@@ -375,6 +373,8 @@ public class ComponenteDAO {
 				ret.nivel = rs.getInt("nivel");  
 
 				//Proyecto de SIGADE
+				ret.ejercicio = rs.getInt("ejercicio");
+				ret.entidad = rs.getInt("entidad");
 				ret.esDeSigade = rs.getInt("es_de_sigade");
 				ret.fuentePrestamo = rs.getBigDecimal("fuente_prestamo");
 				ret.fuenteDonacion = rs.getBigDecimal("fuente_donacion");

@@ -43,7 +43,7 @@ public class ProductoDAO {
 					// and 10000000 is added to the id before appending, so id 42 yields parent
 					// path + "10000042"; segments keep a fixed width of eight digits only while
 					// ids stay below 90000000.
-					producto.treePath = (componente!=null? componente.treePath : (subcomponente!=null?subcomponente.treePath:"")) + 10000000 + producto.id;
+					producto.treePath = (componente!=null? componente.treePath : (subcomponente!=null?subcomponente.treePath:"")) + (10000000 + producto.id);
 					 
 					String query = String.join(
 							" ",
@@ -320,6 +320,7 @@ public class ProductoDAO {
 					ret.entidad  = rsp.getInt("entidad");
 					ret.fechaInicioReal  = rsp.getDate("fecha_inicio_real");
 					ret.fechaFinReal  = rsp.getDate("fecha_fin_real");
+					ret.inversionNueva  = rsp.getInt("inversion_nueva");
 				}
 				rsp.close();
 				proyectoStmt.close();

@@ -39,11 +39,11 @@ public class SubComponenteDAO {
 					stmt.close();
 
 					subComponente.id = sequenceId;
-					// The tree path is the parent component's path followed by the literal
-					// 10000000 and then the new id. For example, a parent path "1000000012" and id
-					// 7 give "1000000012100000007". Because it depends on the id, it can only be
+					// The tree path is the parent component's path followed by 10000000 plus the
+					// new id. For example, a parent path "1000000110000012" and id 7 give
+					// "10000001100000121000007". Because it depends on the id, it can only be
 					// built after the sequence value has been read.
-					subComponente.treePath = componente.treePath + "" + 10000000 + "" + subComponente.id;
+					subComponente.treePath = componente.treePath + "" + (10000000 + subComponente.id);
 					
 					String query = String.join(" ", 
 							"INSERT INTO subcomponente(id, nombre, descripcion, componenteid, subcomponente_tipoid, usuario_creo, usuario_actualizo,",

@@ -40,11 +40,11 @@ public class SubproductoDAO {
 				rs.close();
 				stmt.close();
 				subproducto.id = sequenceId;
-				// The path is the parent's treePath followed by 10000000 plus the new id,
-				// concatenated as text; for id 42 under parent "10000005" this gives
+				// The path is the parent's treePath followed by the sum of 10000000 and the new
+				// id; for id 42 under parent "10000005" this gives
 				// "1000000510000042". The id is set just before, so this must stay after the
 				// sequence read.
-				subproducto.treePath = producto.treePath + 10000000 + subproducto.id;
+				subproducto.treePath = producto.treePath + (10000000 + subproducto.id);
 				String query = String.join(" ",
 				"INSERT INTO subproducto(id, nombre, descripcion, usuario_creo, usuario_actualizo, fecha_creacion, fecha_actualizacion," ,
 				"estado, snip, programa, subprograma, proyecto, actividad, obra, productoid, subproducto_tipoid, ueunidad_ejecutora, latitud, longitud, costo," ,
@@ -271,9 +271,8 @@ public class SubproductoDAO {
 				ret.duracion = rs.getInt("duracion");
 				ret.duracionDimension = rs.getString("duracion_dimension");
 				ret.orden = rs.getInt("orden");
-				// nivel is not read here, so the returned object keeps the default value of that
-				// field rather than the stored one.
 				ret.treePath = rs.getString("treepath");
+				ret.nivel = rs.getInt("nivel");
 				ret.ejercicio = rs.getInt("ejercicio");
 				ret.entidad = rs.getInt("entidad");
 				ret.fechaInicioReal = rs.getDate("fecha_inicio_real");
