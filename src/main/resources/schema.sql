@@ -257,8 +257,7 @@ CREATE TABLE proyecto_usuario (
 	usuario_creo VARCHAR2(30),
 	usuario_actualizo VARCHAR2(30),
 	fecha_creacion DATE,
-	fecha_actualizacion DATE,
-	PRIMARY KEY (proyectoid, usuario)
+	fecha_actualizacion DATE
 );
 
 CREATE TABLE componente_usuario (
@@ -267,8 +266,7 @@ CREATE TABLE componente_usuario (
 	usuario_creo VARCHAR2(30),
 	usuario_actualizo VARCHAR2(30),
 	fecha_creacion DATE,
-	fecha_actualizacion DATE,
-	PRIMARY KEY (componenteid, usuario)
+	fecha_actualizacion DATE
 );
 
 CREATE TABLE subcomponente_usuario (
@@ -277,8 +275,7 @@ CREATE TABLE subcomponente_usuario (
 	usuario_creo VARCHAR2(30),
 	usuario_actualizo VARCHAR2(30),
 	fecha_creacion DATE,
-	fecha_actualizacion DATE,
-	PRIMARY KEY (subcomponenteid, usuario)
+	fecha_actualizacion DATE
 );
 
 CREATE TABLE producto_usuario (
@@ -287,8 +284,7 @@ CREATE TABLE producto_usuario (
 	usuario_creo VARCHAR2(30),
 	usuario_actualizo VARCHAR2(30),
 	fecha_creacion DATE,
-	fecha_actualizacion DATE,
-	PRIMARY KEY (productoid, usuario)
+	fecha_actualizacion DATE
 );
 
 CREATE TABLE subproducto_usuario (
@@ -297,8 +293,7 @@ CREATE TABLE subproducto_usuario (
 	usuario_creo VARCHAR2(30),
 	usuario_actualizo VARCHAR2(30),
 	fecha_creacion DATE,
-	fecha_actualizacion DATE,
-	PRIMARY KEY (subproductoid, usuario)
+	fecha_actualizacion DATE
 );
 
 CREATE TABLE actividad_usuario (
@@ -307,8 +302,7 @@ CREATE TABLE actividad_usuario (
 	usuario_creo VARCHAR2(30),
 	usuario_actualizo VARCHAR2(30),
 	fecha_creacion DATE,
-	fecha_actualizacion DATE,
-	PRIMARY KEY (actividadid, usuario)
+	fecha_actualizacion DATE
 );
 
 CREATE TABLE colaborador (
