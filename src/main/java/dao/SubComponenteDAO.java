@@ -41,7 +41,7 @@ public class SubComponenteDAO {
 					subComponente.id = sequenceId;
 					// The tree path is the parent component's path followed by 10000000 plus the
 					// new id. For example, a parent path "1000000110000012" and id 7 give
-					// "10000001100000121000007". Because it depends on the id, it can only be
+					// "100000011000001210000007". Because it depends on the id, it can only be
 					// built after the sequence value has been read.
 					subComponente.treePath = componente.treePath + "" + (10000000 + subComponente.id);
 					
