@@ -21,14 +21,15 @@ import utilities.CLogger;
 public class ActividadDAO
 {
     /**
-     * Inserts when the id is null or not positive, otherwise updates the row with that id. Any
-     * exception is logged and swallowed, so the caller always gets the same object back and cannot
-     * tell from the return value whether anything was written. A null or closed connection skips
-     * all work silently.
+     * Inserts when the id is null or not positive, otherwise updates the row with that id, and
+     * returns the same object. Any exception is logged and gives null; an insert that failed before
+     * its row was written leaves the id as it was. A null or closed connection skips all work
+     * silently.
      */
     public static Actividad guardarActividad(Actividad actividadGuardar,
             Connection connection)
     {
+        Integer idGuardado = actividadGuardar.id;
         try
         {
             if (connection != null && !connection.isClosed())
@@ -264,6 +265,7 @@ public class ActividadDAO
                     // The access rows are written only when the activity row was inserted.
                     if (insertado > 0)
                     {
+                        idGuardado = actividadGuardar.id;
                         //INSERTAR ACTIVIDAD_USUARIO
                         query = String.join(" ", 
                                 "INSERT INTO actividad_usuario(actividadid, usuario, usuario_creo, usuario_actualizo, fecha_creacion,",
@@ -467,6 +469,8 @@ public class ActividadDAO
         catch (Exception e)
         {
             CLogger.write("1", ActividadDAO.class, e);
+            actividadGuardar.id = idGuardado;
+            return null;
         }
         
         return actividadGuardar;
@@ -501,34 +505,34 @@ public class ActividadDAO
                     ret.fechaActualizacion = rs.getDate("fecha_actualizacion");
                     ret.estado = rs.getInt("estado");
                     ret.actividadTipoId = rs.getInt("actividad_tipoid");
-                    // getInt and getLong return 0 for SQL NULL, so nullable columns come back as
-                    // 0, not null. Saving the object again then writes 0 where NULL was stored.
-                    ret.snip = rs.getLong("snip");
-                    ret.programa = rs.getInt("programa");
-                    ret.subprograma = rs.getInt("subprograma");
-                    ret.proyecto = rs.getInt("proyecto");
-                    ret.actividad = rs.getInt("actividad");
-                    ret.obra = rs.getInt("obra");
+                    // The nullable columns, those that the save binds with setNull, come back as
+                    // null when they hold NULL.
+                    ret.snip = rs.getObject("snip", Long.class);
+                    ret.programa = rs.getObject("programa", Integer.class);
+                    ret.subprograma = rs.getObject("subprograma", Integer.class);
+                    ret.proyecto = rs.getObject("proyecto", Integer.class);
+                    ret.actividad = rs.getObject("actividad", Integer.class);
+                    ret.obra = rs.getObject("obra", Integer.class);
                     ret.objetoId = rs.getInt("objeto_id");
                     ret.objetoTipo = rs.getInt("objeto_tipo");
                     ret.duracion = rs.getInt("duracion");
                     ret.duracionDimension = rs.getString("duracion_dimension");
-                    ret.predObjetoId = rs.getInt("pred_objeto_id");
-                    ret.predObjetoTipo = rs.getInt("pred_objeto_tipo");
+                    ret.predObjetoId = rs.getObject("pred_objeto_id", Integer.class);
+                    ret.predObjetoTipo = rs.getObject("pred_objeto_tipo", Integer.class);
                     ret.latitud = rs.getString("latitud");
                     ret.longitud = rs.getString("longitud");
                     ret.costo = rs.getBigDecimal("costo");
                     ret.acumulacionCostoId = rs.getInt("acumulacion_costo");
-                    ret.renglon = rs.getInt("renglon");
-                    ret.ubicacionGeografica = rs.getInt("ubicacion_geografica");
-                    ret.orden = rs.getInt("orden");
+                    ret.renglon = rs.getObject("renglon", Integer.class);
+                    ret.ubicacionGeografica = rs.getObject("ubicacion_geografica", Integer.class);
+                    ret.orden = rs.getObject("orden", Integer.class);
                     // The column label is "treepath", which matches the treePath column name only
                     // if the database compares labels without regard to case.
                     ret.treePath = rs.getString("treepath");
-                    ret.nivel = rs.getInt("nivel");
-                    ret.proyectoBase = rs.getInt("proyecto_base");
-                    ret.componenteBase = rs.getInt("componente_base");
-                    ret.productoBase = rs.getInt("producto_base");
+                    ret.nivel = rs.getObject("nivel", Integer.class);
+                    ret.proyectoBase = rs.getObject("proyecto_base", Integer.class);
+                    ret.componenteBase = rs.getObject("componente_base", Integer.class);
+                    ret.productoBase = rs.getObject("producto_base", Integer.class);
                     ret.fechaInicioReal = rs.getDate("fecha_inicio_real");
                     ret.fechaFinReal = rs.getDate("fecha_fin_real");
                     ret.inversionNueva = rs.getInt("inversion_nueva");
@@ -539,7 +543,7 @@ public class ActividadDAO
         }
         catch (Exception e)
         {
-            CLogger.write("2", ProyectoDAO.class, e);
+            CLogger.write("2", ActividadDAO.class, e);
             ret = null;
         }
         

@@ -22,12 +22,12 @@ public class ComponenteDAO {
 	 * @param connection		- Conexion activa a la base de datos
 	 * @param componente		- Entidad Componente
 	 * @param proyecto			- Proyecto padre del componente
-	 * @return El componente guardado
+	 * @return El componente guardado, o null si hubo un error
 	 */
 	public static Componente guardarComponente(Componente componente, Proyecto proyecto, Connection connection){
-		// Every error is caught and logged with code "1", never rethrown. The caller always gets
-		// the same componente object back, so a failed save cannot be told from a good one by the
-		// return value alone.
+		// Every error is caught and logged with code "1", never rethrown, and the caller gets null.
+		// An insert that failed before its row was written leaves the id as it was.
+		Integer idGuardado = componente.id;
 		try
 		{
 			// Nothing is done on a closed connection, and the object is returned unchanged.
@@ -48,9 +48,7 @@ public class ComponenteDAO {
 					rs.close();
 					stmt.close();
 					
-					// The id is assigned before the insert runs. If the insert then fails, the
-					// object keeps this sequence id and is no longer treated as new on a later
-					// call.
+					// The id is assigned before the insert runs, as the tree path needs it.
 					componente.id = sequenceId;
 					// The path is the parent's path followed by 10000000 plus the new id. A
 					// parent path "10000001" and id 42 give "1000000110000042".
@@ -124,6 +122,7 @@ public class ComponenteDAO {
 					// always gets one. A second row for "admin" is added unless the creator is
 					// already "admin", so the same user is not entered twice.
 					if (insertado > 0){
+						idGuardado = componente.id;
 						query = String.join(" ", "INSERT INTO componente_usuario(componenteid, usuario, usuario_creo, usuario_actualizo, fecha_creacion,",
 												"fecha_actualizacion) VALUES (?, ?, ?, ?, ?, ?)");
 						pstm = connection.prepareStatement(query);
@@ -141,6 +140,7 @@ public class ComponenteDAO {
 						if (!componente.usuarioCreo.equals("admin") && insertado > 0) {
 							query = String.join(" ", "INSERT INTO componente_usuario(componenteid, usuario, usuario_creo, usuario_actualizo, fecha_creacion,",
 									"fecha_actualizacion) VALUES (?, ?, ?, ?, ?, ?)");
+							pstm.close();
 							pstm = connection.prepareStatement(query);
 							pstm.setInt(1, componente.id);
 							pstm.setString(2, "admin");
@@ -179,12 +179,12 @@ public class ComponenteDAO {
 					pstm.setInt(10, componente.unidadEjecutora);
 					
 					//Presupuesto
-					pstm.setLong(11, componente.snip);
-					pstm.setInt(12, componente.programa);
-					pstm.setInt(13, componente.subprograma);
-					pstm.setInt(14, componente.proyecto);
-					pstm.setInt(15, componente.actividad);
-					pstm.setInt(16, componente.obra);
+					if (componente.snip != null) pstm.setLong(11, componente.snip); else pstm.setNull(11, java.sql.Types.BIGINT);
+					if (componente.programa != null) pstm.setInt(12, componente.programa); else pstm.setNull(12, java.sql.Types.INTEGER);
+					if (componente.subprograma != null) pstm.setInt(13, componente.subprograma); else pstm.setNull(13, java.sql.Types.INTEGER);
+					if (componente.proyecto != null) pstm.setInt(14, componente.proyecto); else pstm.setNull(14, java.sql.Types.INTEGER);
+					if (componente.actividad != null) pstm.setInt(15, componente.actividad); else pstm.setNull(15, java.sql.Types.INTEGER);
+					if (componente.obra != null) pstm.setInt(16, componente.obra); else pstm.setNull(16, java.sql.Types.INTEGER);
 					
 					//Propios
 					pstm.setString(17, componente.latitud);
@@ -193,26 +193,26 @@ public class ComponenteDAO {
 					pstm.setInt(20, componente.acumulacionCostoId);
 					
 					//Propios
-					pstm.setInt(21, componente.renglon);
-					pstm.setInt(22, componente.ubicacionGeografica);
+					if (componente.renglon != null) pstm.setInt(21, componente.renglon); else pstm.setNull(21, java.sql.Types.INTEGER);
+					if (componente.ubicacionGeografica != null) pstm.setInt(22, componente.ubicacionGeografica); else pstm.setNull(22, java.sql.Types.INTEGER);
 					pstm.setDate(23, componente.fechaInicio != null ? new java.sql.Date(componente.fechaInicio.getTime()) : null);
 					pstm.setDate(24, componente.fechaFin != null ? new java.sql.Date(componente.fechaFin.getTime()) : null);
 					pstm.setInt(25, componente.duracion);
 					pstm.setString(26, componente.duracionDimension);
 					
 					//Treelike
-					pstm.setInt(27, componente.orden);
+					if (componente.orden != null) pstm.setInt(27, componente.orden); else pstm.setNull(27, java.sql.Types.INTEGER);
 					pstm.setString(28, componente.treePath);
 					pstm.setInt(29, componente.nivel);
 					
 					//Proyecto de SIGADE
 					pstm.setInt(30, componente.ejercicio);
 					pstm.setInt(31, componente.entidad);
-					pstm.setInt(32, componente.esDeSigade);
+					if (componente.esDeSigade != null) pstm.setInt(32, componente.esDeSigade); else pstm.setNull(32, java.sql.Types.INTEGER);
 					pstm.setBigDecimal(33, componente.fuentePrestamo);
 					pstm.setBigDecimal(34, componente.fuenteDonacion);
 					pstm.setBigDecimal(35, componente.fuenteNacional);
-					pstm.setInt(36, componente.componenteSigade);
+					if (componente.componenteSigade != null) pstm.setInt(36, componente.componenteSigade); else pstm.setNull(36, java.sql.Types.INTEGER);
 					pstm.setDate(37, componente.fechaInicioReal != null ? new java.sql.Date(componente.fechaInicioReal.getTime()) : null);
 					pstm.setDate(38, componente.fechaFinReal != null ? new java.sql.Date(componente.fechaFinReal.getTime()) : null);
 					pstm.setInt(39, componente.inversionNueva);
@@ -229,6 +229,8 @@ public class ComponenteDAO {
 		catch(Throwable e)
 		{
 			CLogger.write("1", ComponenteDAO.class, e);
+			componente.id = idGuardado;
+			return null;
 		}
  		return componente;
 	}
@@ -237,11 +239,11 @@ public class ComponenteDAO {
 	 * Obtiene una lista de componentes que pertenecen al proyecto
 	 * @param proyectoId	- Id del proyecto padre
 	 * @param connection	- Conexion activa a base de datos
-	 * @return	Lista de componentes pertenecientes al proyecto
+	 * @return	Lista de componentes pertenecientes al proyecto, o null si hubo un error
 	 */
 	public static List<Componente> getComponentesPorProyecto(Integer proyectoId, Connection connection){
-		// The list is created before the query, so the caller always receives a list. It is empty
-		// when the connection is closed or the query fails.
+		// The list is created before the query, so it is empty when the connection is closed. It
+		// is null when the query fails.
 		List<Componente> ret = new ArrayList<Componente>();
 		try{
 		  if (!connection.isClosed()) {
@@ -263,12 +265,12 @@ public class ComponenteDAO {
 				  componente.estado = rs.getInt("estado");
 				  
 				  //Presupuesto
-				  componente.snip = rs.getLong("snip");
-				  componente.programa = rs.getInt("programa");
-				  componente.subprograma = rs.getInt("subprograma");
-				  componente.proyecto = rs.getInt("proyecto");
-				  componente.actividad = rs.getInt("actividad");
-				  componente.obra = rs.getInt("obra");
+				  componente.snip = rs.getObject("snip", Long.class);
+				  componente.programa = rs.getObject("programa", Integer.class);
+				  componente.subprograma = rs.getObject("subprograma", Integer.class);
+				  componente.proyecto = rs.getObject("proyecto", Integer.class);
+				  componente.actividad = rs.getObject("actividad", Integer.class);
+				  componente.obra = rs.getObject("obra", Integer.class);
 
 				  //Propios
 				  componente.latitud = rs.getString("latitud");
@@ -276,22 +278,22 @@ public class ComponenteDAO {
 				  componente.costo = rs.getBigDecimal("costo");
 				  
 				  //Propios
-				  componente.renglon = rs.getInt("renglon");
-				  componente.ubicacionGeografica = rs.getInt("ubicacion_geografica");
+				  componente.renglon = rs.getObject("renglon", Integer.class);
+				  componente.ubicacionGeografica = rs.getObject("ubicacion_geografica", Integer.class);
 				  componente.fechaInicio = rs.getDate("fecha_inicio");
 				  componente.fechaFin = rs.getDate("fecha_fin");
 				  componente.duracion = rs.getInt("duracion");
 				  componente.duracionDimension = rs.getString("duracion_dimension");    
 				  
 				  //Treelike
-				  componente.orden = rs.getInt("orden");
+				  componente.orden = rs.getObject("orden", Integer.class);
 				  componente.treePath = rs.getString("treepath");
 				  componente.nivel = rs.getInt("nivel");  
 				  
 				  //Proyecto de SIGADE
 				  componente.ejercicio = rs.getInt("ejercicio");
 				  componente.entidad = rs.getInt("entidad");
-				  componente.esDeSigade = rs.getInt("es_de_sigade");
+				  componente.esDeSigade = rs.getObject("es_de_sigade", Integer.class);
 				  componente.fuentePrestamo = rs.getBigDecimal("fuente_prestamo");
 				  componente.fuenteDonacion = rs.getBigDecimal("fuente_donacion");
 				  componente.fuenteNacional = rs.getBigDecimal("fuente_nacional"); 
@@ -299,7 +301,7 @@ public class ComponenteDAO {
 				  componente.fechaFinReal = rs.getDate("fecha_fin_real");
 				  componente.inversionNueva = rs.getInt("inversion_nueva");
 				  componente.acumulacionCostoId = rs.getInt("acumulacion_costoid");
-				  componente.componenteSigade = rs.getInt("componente_sigadeid");
+				  componente.componenteSigade = rs.getObject("componente_sigadeid", Integer.class);
 				  componente.componenteTipoid = rs.getInt("componente_tipoid");    
 				  componente.unidadEjecutora = rs.getInt("ueunidad_ejecutora");  				  
 				  ret.add(componente);
@@ -313,6 +315,7 @@ public class ComponenteDAO {
 		catch(Throwable e)
 		{
 			CLogger.write("2", ComponenteDAO.class, e);
+			ret = null;
 		}
 		return ret;
 	}
@@ -347,12 +350,12 @@ public class ComponenteDAO {
 				ret.estado = rs.getInt("estado");
 
 				//Presupuesto
-				ret.snip = rs.getLong("snip");
-				ret.programa = rs.getInt("programa");
-				ret.subprograma = rs.getInt("subprograma");
-				ret.proyecto = rs.getInt("proyecto");
-				ret.actividad = rs.getInt("actividad");
-				ret.obra = rs.getInt("obra");
+				ret.snip = rs.getObject("snip", Long.class);
+				ret.programa = rs.getObject("programa", Integer.class);
+				ret.subprograma = rs.getObject("subprograma", Integer.class);
+				ret.proyecto = rs.getObject("proyecto", Integer.class);
+				ret.actividad = rs.getObject("actividad", Integer.class);
+				ret.obra = rs.getObject("obra", Integer.class);
 
 				//Propios
 				ret.latitud = rs.getString("latitud");
@@ -360,22 +363,22 @@ public class ComponenteDAO {
 				ret.costo = rs.getBigDecimal("costo");
 
 				//Propios
-				ret.renglon = rs.getInt("renglon");
-				ret.ubicacionGeografica = rs.getInt("ubicacion_geografica");
+				ret.renglon = rs.getObject("renglon", Integer.class);
+				ret.ubicacionGeografica = rs.getObject("ubicacion_geografica", Integer.class);
 				ret.fechaInicio = rs.getDate("fecha_inicio");
 				ret.fechaFin = rs.getDate("fecha_fin");
 				ret.duracion = rs.getInt("duracion");
 				ret.duracionDimension = rs.getString("duracion_dimension");    
 
 				//Treelike
-				ret.orden = rs.getInt("orden");
+				ret.orden = rs.getObject("orden", Integer.class);
 				ret.treePath = rs.getString("treepath");
 				ret.nivel = rs.getInt("nivel");  
 
 				//Proyecto de SIGADE
 				ret.ejercicio = rs.getInt("ejercicio");
 				ret.entidad = rs.getInt("entidad");
-				ret.esDeSigade = rs.getInt("es_de_sigade");
+				ret.esDeSigade = rs.getObject("es_de_sigade", Integer.class);
 				ret.fuentePrestamo = rs.getBigDecimal("fuente_prestamo");
 				ret.fuenteDonacion = rs.getBigDecimal("fuente_donacion");
 				ret.fuenteNacional = rs.getBigDecimal("fuente_nacional"); 
@@ -383,7 +386,7 @@ public class ComponenteDAO {
 				ret.fechaFinReal = rs.getDate("fecha_fin_real");
 				ret.inversionNueva = rs.getInt("inversion_nueva");
 				ret.acumulacionCostoId = rs.getInt("acumulacion_costoid");
-				ret.componenteSigade = rs.getInt("componente_sigadeid");
+				ret.componenteSigade = rs.getObject("componente_sigadeid", Integer.class);
 				ret.componenteTipoid = rs.getInt("componente_tipoid");    
 				ret.unidadEjecutora = rs.getInt("ueunidad_ejecutora");  
 			  }	
@@ -395,7 +398,7 @@ public class ComponenteDAO {
 		} catch(Exception e) {
 			// Read errors are logged with code "2", the same code used by
 			// getComponentesPorProyecto.
-			CLogger.write("2", ProyectoDAO.class, e);
+			CLogger.write("2", ComponenteDAO.class, e);
 			ret = null;
 		}
 		return ret;

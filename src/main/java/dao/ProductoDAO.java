@@ -15,11 +15,12 @@ import utilities.CLogger;
 
 public class ProductoDAO {
 	/**
-	 * Inserts or updates a product depending on its id and returns the same object; componente and
-	 * subcomponente are read only to build treePath for new rows. Nothing happens if the
-	 * connection is closed.
+	 * Inserts or updates a product depending on its id and returns the same object, or null after a
+	 * logged failure; componente and subcomponente are read only to build treePath for new rows.
+	 * Nothing happens if the connection is closed.
 	 */
 	public static Producto guardarProducto(Producto producto, Componente componente, Subcomponente subcomponente, Connection connection) {
+		Integer idGuardado = producto.id;
 		try {
 			if (!connection.isClosed()) {
 				// A null or non-positive id means a new product; any positive id is treated as an
@@ -155,6 +156,7 @@ public class ProductoDAO {
 					// The creator link is only written when the product row was inserted, and the
 					// admin link only when the creator link was also inserted.
 					if (insertado>0) {
+						idGuardado = producto.id;
 						//ASOCIAR EL PRODUCTO CON EL USUARIO QUE CREO EL PRODUCTO
 						query = String.join(
 								" ",
@@ -203,12 +205,8 @@ public class ProductoDAO {
 
 					pstm.setString(1, producto.nombre);
 					pstm.setString(2, producto.descripcion);
-					// Unlike the insert branch, nullable Integer fields here are unboxed directly,
-					// so a null componenteId, subcomponenteId, snip, programa, subprograma,
-					// proyecto, actividad, obra, peso, renglon, ubicacionGeografica or orden
-					// throws and the update is not run.
-					pstm.setInt(3, producto.componenteId);
-					pstm.setInt(4, producto.subcomponenteId);
+					if (producto.componenteId != null) pstm.setInt(3, producto.componenteId); else pstm.setNull(3, Types.INTEGER);
+					if (producto.subcomponenteId != null) pstm.setInt(4, producto.subcomponenteId); else pstm.setNull(4, Types.INTEGER);
 					pstm.setString(5, producto.usuarioCreo);
 					pstm.setString(6, producto.usuarioActualizo);
 					pstm.setDate(7, producto.fechaCreacion != null ? new Date(producto.fechaCreacion.getTime()) : null);
@@ -218,25 +216,25 @@ public class ProductoDAO {
 					pstm.setInt(11, producto.unidadEjecutora);
 
 					
-					pstm.setLong(12, producto.snip);
-					pstm.setInt(13, producto.programa);
-					pstm.setInt(14, producto.subprograma);
-					pstm.setInt(15, producto.proyecto);
-					pstm.setInt(16, producto.actividad);
-					pstm.setInt(17, producto.obra);
+					if (producto.snip != null) pstm.setLong(12, producto.snip); else pstm.setNull(12, Types.BIGINT);
+					if (producto.programa != null) pstm.setInt(13, producto.programa); else pstm.setNull(13, Types.INTEGER);
+					if (producto.subprograma != null) pstm.setInt(14, producto.subprograma); else pstm.setNull(14, Types.INTEGER);
+					if (producto.proyecto != null) pstm.setInt(15, producto.proyecto); else pstm.setNull(15, Types.INTEGER);
+					if (producto.actividad != null) pstm.setInt(16, producto.actividad); else pstm.setNull(16, Types.INTEGER);
+					if (producto.obra != null) pstm.setInt(17, producto.obra); else pstm.setNull(17, Types.INTEGER);
 
 					pstm.setString(18, producto.latitud);
 					pstm.setString(19, producto.longitud);
-					pstm.setInt(20, producto.peso);
+					if (producto.peso != null) pstm.setInt(20, producto.peso); else pstm.setNull(20, Types.INTEGER);
 					pstm.setBigDecimal(21, producto.costo);
 					pstm.setInt(22, producto.acumulacionCostoId);
-					pstm.setInt(23, producto.renglon);
-					pstm.setInt(24, producto.ubicacionGeografica);
+					if (producto.renglon != null) pstm.setInt(23, producto.renglon); else pstm.setNull(23, Types.INTEGER);
+					if (producto.ubicacionGeografica != null) pstm.setInt(24, producto.ubicacionGeografica); else pstm.setNull(24, Types.INTEGER);
 					pstm.setDate(25, producto.fechaInicio != null ? new Date(producto.fechaInicio.getTime()) : null);
 					pstm.setDate(26, producto.fechaFin != null ? new Date(producto.fechaFin.getTime()) : null);
 					pstm.setInt(27, producto.duracion);
 					pstm.setString(28, producto.duracionDimension);
-					pstm.setInt(29, producto.orden);
+					if (producto.orden != null) pstm.setInt(29, producto.orden); else pstm.setNull(29, Types.INTEGER);
 					
 					// treePath is written back as given; the update does not rebuild it from the
 					// parent.
@@ -255,10 +253,11 @@ public class ProductoDAO {
 
 			}
 		} catch (Throwable e) {
-			// Every failure, including the early unboxing ones, is logged and swallowed; the
-			// caller still gets producto back, possibly with a fresh id assigned but no row
-			// stored.
+			// Every failure is logged and gives null; a fresh id goes back to the one the object
+			// came with unless its row was stored.
 			CLogger.write("1", ProductoDAO.class, e);
+			producto.id = idGuardado;
+			return null;
 		}
 
 		return producto;
@@ -284,11 +283,11 @@ public class ProductoDAO {
 					ret.id = rsp.getInt("id");
 					ret.nombre = rsp.getString("nombre");
 					ret.descripcion = rsp.getString("descripcion");
-					// getInt and getLong return 0 for SQL NULL, so nullable columns such as
-					// componenteid, subcomponenteid, snip or orden come back as 0 rather than
-					// null.
-					ret.componenteId = rsp.getInt("componenteid");
-					ret.subcomponenteId = rsp.getInt("subcomponenteid");
+					// The nullable columns, those that the save binds with setNull, such as
+					// componenteid, subcomponenteid, snip or orden, come back as null when they
+					// hold NULL.
+					ret.componenteId = rsp.getObject("componenteid", Integer.class);
+					ret.subcomponenteId = rsp.getObject("subcomponenteid", Integer.class);
 					ret.usuarioCreo = rsp.getString("usuario_creo");
 					ret.usuarioActualizo = rsp.getString("usuario_actualizo");
 					ret.fechaCreacion = rsp.getDate("fecha_creacion");
@@ -296,24 +295,24 @@ public class ProductoDAO {
 					ret.productoTipoId = rsp.getInt("producto_tipoid");
 					ret.estado = rsp.getInt("estado");
 					ret.unidadEjecutora = rsp.getInt("ueunidad_ejecutora");
-					ret.snip = rsp.getLong("snip");
-					ret.programa = rsp.getInt("programa");
-					ret.subprograma = rsp.getInt("subprograma");
-					ret.proyecto = rsp.getInt("proyecto");
-					ret.actividad = rsp.getInt("actividad");
-					ret.obra  = rsp.getInt("obra");
+					ret.snip = rsp.getObject("snip", Long.class);
+					ret.programa = rsp.getObject("programa", Integer.class);
+					ret.subprograma = rsp.getObject("subprograma", Integer.class);
+					ret.proyecto = rsp.getObject("proyecto", Integer.class);
+					ret.actividad = rsp.getObject("actividad", Integer.class);
+					ret.obra  = rsp.getObject("obra", Integer.class);
 					ret.latitud  = rsp.getString("latitud");
 					ret.longitud  = rsp.getString("longitud");
-					ret.peso  = rsp.getInt("peso");
+					ret.peso  = rsp.getObject("peso", Integer.class);
 					ret.costo  = rsp.getBigDecimal("costo");
 					ret.acumulacionCostoId  = rsp.getInt("acumulacion_costoid");
-					ret.renglon  = rsp.getInt("renglon");
-					ret.ubicacionGeografica  = rsp.getInt("ubicacion_geografica");
+					ret.renglon  = rsp.getObject("renglon", Integer.class);
+					ret.ubicacionGeografica  = rsp.getObject("ubicacion_geografica", Integer.class);
 					ret.fechaInicio  = rsp.getDate("fecha_inicio");
 					ret.fechaFin  = rsp.getDate("fecha_fin");
 					ret.duracion  = rsp.getInt("duracion");
 					ret.duracionDimension  = rsp.getString("duracion_dimension");
-					ret.orden  = rsp.getInt("orden");
+					ret.orden  = rsp.getObject("orden", Integer.class);
 					ret.treePath = rsp.getString("treepath");
 					ret.nivel  = rsp.getInt("nivel");
 					ret.ejercicio  = rsp.getInt("ejercicio");
@@ -326,7 +325,7 @@ public class ProductoDAO {
 				proyectoStmt.close();
 			}
 		} catch (Exception e) {
-			CLogger.write("2", ProyectoDAO.class, e);
+			CLogger.write("2", ProductoDAO.class, e);
 			ret = null;
 		}
 		return ret;

@@ -23,11 +23,12 @@ public class ProyectoDAO
 
 	/**
 	 * Inserts when proyecto.id is null or not positive, otherwise updates the row with that id. It
-	 * returns the same object in every case, including after a logged failure, so the return value
-	 * alone does not show whether anything was written.
+	 * returns the same object, or null after a logged failure; an insert that failed before its row
+	 * was written leaves the id as it was.
 	 */
 	public static Proyecto guardarProyecto(Proyecto proyecto, Connection connection)
 	{
+		Integer idGuardado = proyecto.id;
 		try
 		{
 			// On a closed connection nothing is written and the project comes back unchanged.
@@ -48,8 +49,7 @@ public class ProyectoDAO
 					rs.close();
 					stmt.close();
 					
-					// The id is assigned before any insert runs. If a later step fails, the caller
-					// still gets an object carrying the new id and tree path.
+					// The id is assigned before any insert runs, as the tree path needs it.
 					proyecto.id = sequenceId;
 					// The tree path is the id offset by 10000000, so id 42 becomes "10000042".
 					// This keeps paths for ids below that offset at a fixed eight digits.
@@ -181,6 +181,7 @@ public class ProyectoDAO
 					// creator always gets a row for the new project.
 					if(insertado > 0)
 					{
+						idGuardado = proyecto.id;
 						query = String.join(" ", "INSERT INTO proyecto_usuario(proyectoid, usuario, usuario_creo, usuario_actualizo, fecha_creacion,",
 								"fecha_actualizacion) VALUES (?, ?, ?, ?, ?, ?)");
 						
@@ -251,31 +252,28 @@ public class ProyectoDAO
 					pstm.setInt(7, proyecto.estado); 
 					pstm.setInt(8, proyecto.proyectoTipoId); 
 					pstm.setInt(9, proyecto.unidadEjecutora); 
-					// These wrapper fields are unboxed directly, so a null in any of them throws
-					// before executeUpdate. The exception is then only logged by the catch below,
-					// and the row stays untouched.
-					pstm.setLong(10, proyecto.snip); 
-					pstm.setInt(11, proyecto.programa); 
-					pstm.setInt(12, proyecto.subprograma); 
-					pstm.setInt(13, proyecto.proyecto); 
-					pstm.setInt(14, proyecto.actividad); 
-					pstm.setInt(15, proyecto.obra); 
+					if(proyecto.snip != null) pstm.setLong(10, proyecto.snip); else pstm.setNull(10, Types.BIGINT);
+					if(proyecto.programa != null) pstm.setInt(11, proyecto.programa); else pstm.setNull(11, Types.INTEGER);
+					if(proyecto.subprograma != null) pstm.setInt(12, proyecto.subprograma); else pstm.setNull(12, Types.INTEGER);
+					if(proyecto.proyecto != null) pstm.setInt(13, proyecto.proyecto); else pstm.setNull(13, Types.INTEGER);
+					if(proyecto.actividad != null) pstm.setInt(14, proyecto.actividad); else pstm.setNull(14, Types.INTEGER);
+					if(proyecto.obra != null) pstm.setInt(15, proyecto.obra); else pstm.setNull(15, Types.INTEGER);
 					pstm.setString(16, proyecto.latitud); 
 					pstm.setString(17, proyecto.longitud); 
 					pstm.setString(18, proyecto.objetivo); 
-					pstm.setInt(19, proyecto.director_proyecto); 
+					if(proyecto.director_proyecto != null) pstm.setInt(19, proyecto.director_proyecto); else pstm.setNull(19, Types.INTEGER);
 					pstm.setString(20, proyecto.enunciadoAlcance); 
 					pstm.setBigDecimal(21, proyecto.costo); 
 					pstm.setInt(22, proyecto.acumulacionCostoId); 
 					pstm.setString(23, proyecto.objetivoEspecifico); 
 					pstm.setString(24, proyecto.visionGeneral); 
-					pstm.setInt(25, proyecto.renglon); 
-					pstm.setInt(26, proyecto.ubicacionGeografica);
+					if(proyecto.renglon != null) pstm.setInt(25, proyecto.renglon); else pstm.setNull(25, Types.INTEGER);
+					if(proyecto.ubicacionGeografica != null) pstm.setInt(26, proyecto.ubicacionGeografica); else pstm.setNull(26, Types.INTEGER);
 					pstm.setDate(27, proyecto.fechaInicio != null ? new java.sql.Date(proyecto.fechaInicio.getTime()) : null);
 					pstm.setDate(28, proyecto.fechaFin != null ? new java.sql.Date(proyecto.fechaFin.getTime()) : null);
 					pstm.setInt(29, proyecto.duracion); 
 					pstm.setString(30, proyecto.duracionDimension); 
-					pstm.setInt(31, proyecto.orden);
+					if(proyecto.orden != null) pstm.setInt(31, proyecto.orden); else pstm.setNull(31, Types.INTEGER);
 					pstm.setString(32, proyecto.treePath);
 					pstm.setInt(33, proyecto.nivel);
 					pstm.setInt(34, proyecto.ejercicio);
@@ -285,11 +283,11 @@ public class ProyectoDAO
 					pstm.setInt(38, proyecto.projectCargado);
 					pstm.setInt(39, proyecto.prestamoId);
 					pstm.setString(40, proyecto.observaciones);
-					pstm.setInt(41, proyecto.coordinador);
+					if(proyecto.coordinador != null) pstm.setInt(41, proyecto.coordinador); else pstm.setNull(41, Types.INTEGER);
 					pstm.setDate(42, proyecto.fechaElegibilidad != null ? new java.sql.Date(proyecto.fechaElegibilidad.getTime()) : null);
 					pstm.setDate(43, proyecto.fechaInicioReal != null ? new java.sql.Date(proyecto.fechaInicioReal.getTime()) : null);
 					pstm.setDate(44, proyecto.fechaFinReal != null ? new java.sql.Date(proyecto.fechaFinReal.getTime()) : null);
-					pstm.setInt(45, proyecto.congelado);
+					if(proyecto.congelado != null) pstm.setInt(45, proyecto.congelado); else pstm.setNull(45, Types.INTEGER);
 					pstm.setDate(46, proyecto.fechaCierre != null ? new java.sql.Date(proyecto.fechaCierre.getTime()) : null);
 					pstm.setInt(47, proyecto.id); 
 					
@@ -303,6 +301,8 @@ public class ProyectoDAO
 		catch(Throwable e)
 		{
 			CLogger.write("1", ProyectoDAO.class, e);
+			proyecto.id = idGuardado;
+			return null;
 		}
 		
 		return proyecto;
@@ -337,31 +337,30 @@ public class ProyectoDAO
 					ret.estado = rs.getInt("estado");
 					ret.proyectoTipoId = rs.getInt("proyecto_tipoid");
 					ret.unidadEjecutora = rs.getInt("ueunidad_ejecutora");
-					// getInt and getLong return 0 for SQL NULL, so nullable columns such as snip,
-					// programa or coordinador come back as 0 rather than null. Saving that object
-					// again would then store 0 in place of NULL.
-					ret.snip = rs.getLong("snip");
-					ret.programa = rs.getInt("programa");
-					ret.subprograma = rs.getInt("subprograma");
-					ret.proyecto = rs.getInt("proyecto");
-					ret.actividad = rs.getInt("actividad");
-					ret.obra = rs.getInt("obra");
+					// The nullable columns, those that the save binds with setNull, come back as
+					// null when they hold NULL.
+					ret.snip = rs.getObject("snip", Long.class);
+					ret.programa = rs.getObject("programa", Integer.class);
+					ret.subprograma = rs.getObject("subprograma", Integer.class);
+					ret.proyecto = rs.getObject("proyecto", Integer.class);
+					ret.actividad = rs.getObject("actividad", Integer.class);
+					ret.obra = rs.getObject("obra", Integer.class);
 					ret.latitud = rs.getString("latitud");
 					ret.longitud = rs.getString("longitud");
 					ret.objetivo = rs.getString("objetivo");
-					ret.director_proyecto = rs.getInt("director_proyecto");
+					ret.director_proyecto = rs.getObject("director_proyecto", Integer.class);
 					ret.enunciadoAlcance = rs.getString("enunciado_alcance");
 					ret.costo = rs.getBigDecimal("costo");
 					ret.acumulacionCostoId = rs.getInt("acumulacion_costoid");
 					ret.objetivoEspecifico = rs.getString("objetivo_especifico");
 					ret.visionGeneral = rs.getString("vision_general");
-					ret.renglon = rs.getInt("renglon");
-					ret.ubicacionGeografica = rs.getInt("ubicacion_geografica");
+					ret.renglon = rs.getObject("renglon", Integer.class);
+					ret.ubicacionGeografica = rs.getObject("ubicacion_geografica", Integer.class);
 					ret.fechaInicio = rs.getDate("fecha_inicio");
 					ret.fechaFin = rs.getDate("fecha_fin");
 					ret.duracion = rs.getInt("duracion");
 					ret.duracionDimension = rs.getString("duracion_dimension");
-					ret.orden = rs.getInt("orden");
+					ret.orden = rs.getObject("orden", Integer.class);
 					ret.treePath = rs.getString("treepath");
 					ret.nivel = rs.getInt("nivel");
 					ret.ejercicio = rs.getInt("ejercicio");
@@ -371,11 +370,11 @@ public class ProyectoDAO
 					ret.projectCargado = rs.getInt("project_cargado");
 					ret.prestamoId = rs.getInt("prestamoid");
 					ret.observaciones = rs.getString("observaciones");
-					ret.coordinador = rs.getInt("coordinador");
+					ret.coordinador = rs.getObject("coordinador", Integer.class);
 					ret.fechaElegibilidad = rs.getDate("fecha_elegibilidad");
 					ret.fechaInicioReal = rs.getDate("fecha_inicio_real");
 					ret.fechaFinReal = rs.getDate("fecha_fin_real");
-					ret.congelado = rs.getInt("congelado");
+					ret.congelado = rs.getObject("congelado", Integer.class);
 					ret.fechaCierre = rs.getDate("fecha_cierre");
 				}
 	

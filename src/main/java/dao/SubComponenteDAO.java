@@ -15,11 +15,12 @@ import utilities.CLogger;
 public class SubComponenteDAO {
 	/**
 	 * This method inserts or updates a subcomponent and returns the same object, with its id and
-	 * tree path filled in on insert. Every failure, including a closed connection, is only logged,
-	 * so callers cannot tell success from failure by the return value. The insert path needs
-	 * componente to be non-null and usuarioCreo to be set.
+	 * tree path filled in on insert. A closed connection is skipped. Every failure is logged and
+	 * gives null, and an insert that failed before its row was written leaves the id as it was.
+	 * The insert path needs componente to be non-null and usuarioCreo to be set.
 	 */
 	public static Subcomponente guardarSubComponente(Subcomponente subComponente, Componente componente, Connection connection) {
+		Integer idGuardado = subComponente.id;
 		try {
 			if(!connection.isClosed()) {
 				// A null or non-positive id selects the insert path; any positive id is treated as
@@ -129,6 +130,7 @@ public class SubComponenteDAO {
 					// this keeps access rows from pointing at a subcomponent that was never
 					// stored.
 					if (insertado > 0) {
+						idGuardado = subComponente.id;
 						query = String.join(" ", 
 								"INSERT INTO subcomponente_usuario(subcomponenteid, usuario, usuario_creo, usuario_actualizo, fecha_creacion,",
 								"fecha_actualizacion) VALUES (?, ?, ?, ?, ?, ?)");
@@ -189,26 +191,23 @@ public class SubComponenteDAO {
 					pstm.setDate(8, subComponente.fechaActualizacion != null ? new Date(subComponente.fechaActualizacion.getTime()) : null);
 					pstm.setInt(9, subComponente.estado);
 					pstm.setInt(10, subComponente.unidadEjecutora);
-					// Unlike the insert path, the update binds the optional numeric fields with
-					// primitive setters. Auto-unboxing a null here throws, and the whole update is
-					// then skipped and only logged.
-					pstm.setLong(11, subComponente.snip);
-					pstm.setInt(12, subComponente.programa);
-					pstm.setInt(13, subComponente.subprograma);
-					pstm.setInt(14, subComponente.proyecto);
-					pstm.setInt(15, subComponente.actividad);
-					pstm.setInt(16, subComponente.obra);
+					if (subComponente.snip != null) pstm.setLong(11, subComponente.snip); else pstm.setNull(11, Types.BIGINT);
+					if (subComponente.programa != null) pstm.setInt(12, subComponente.programa); else pstm.setNull(12, Types.INTEGER);
+					if (subComponente.subprograma != null) pstm.setInt(13, subComponente.subprograma); else pstm.setNull(13, Types.INTEGER);
+					if (subComponente.proyecto != null) pstm.setInt(14, subComponente.proyecto); else pstm.setNull(14, Types.INTEGER);
+					if (subComponente.actividad != null) pstm.setInt(15, subComponente.actividad); else pstm.setNull(15, Types.INTEGER);
+					if (subComponente.obra != null) pstm.setInt(16, subComponente.obra); else pstm.setNull(16, Types.INTEGER);
 					pstm.setString(17, subComponente.latitud);
 					pstm.setString(18, subComponente.longitud);
 					pstm.setBigDecimal(19, subComponente.costo);
 					pstm.setInt(20, subComponente.acumulacionCostoId);
-					pstm.setInt(21, subComponente.renglon);
-					pstm.setInt(22, subComponente.ubicacionGeografica);
+					if (subComponente.renglon != null) pstm.setInt(21, subComponente.renglon); else pstm.setNull(21, Types.INTEGER);
+					if (subComponente.ubicacionGeografica != null) pstm.setInt(22, subComponente.ubicacionGeografica); else pstm.setNull(22, Types.INTEGER);
 					pstm.setDate(23, subComponente.fechaInicio != null ? new Date(subComponente.fechaInicio.getTime()) : null);
 					pstm.setDate(24, subComponente.fechaFin != null ? new Date(subComponente.fechaFin.getTime()) : null);
 					pstm.setInt(25, subComponente.duracion);
 					pstm.setString(26, subComponente.duracionDimension);
-					pstm.setInt(27, subComponente.orden);
+					if (subComponente.orden != null) pstm.setInt(27, subComponente.orden); else pstm.setNull(27, Types.INTEGER);
 					pstm.setString(28, subComponente.treePath);
 					pstm.setInt(29, subComponente.nivel);
 					pstm.setInt(30, subComponente.entidad);
@@ -225,9 +224,11 @@ public class SubComponenteDAO {
 				}
 			}
 		} catch (Throwable e) {
-			// The catch takes Throwable, so errors as well as SQL exceptions end here and are only
-			// logged.
+			// The catch takes Throwable, so errors as well as SQL exceptions end here, are logged
+			// and give null.
 			CLogger.write("3", SubComponenteDAO.class, e);
+			subComponente.id = idGuardado;
+			return null;
 		}
 		return subComponente;
 	}
@@ -256,26 +257,25 @@ public class SubComponenteDAO {
 					ret.fechaActualizacion = rs.getDate("fecha_actualizacion");
 					ret.estado = rs.getInt("estado");
 					ret.unidadEjecutora = rs.getInt("ueunidad_ejecutora");
-					// getLong and getInt return 0 for SQL NULL, so nullable columns such as snip,
-					// programa and orden read back as 0 instead of null. A later save then writes
-					// 0 instead of NULL.
-					ret.snip = rs.getLong("snip");
-					ret.programa = rs.getInt("programa");
-					ret.subprograma = rs.getInt("subprograma");
-					ret.proyecto = rs.getInt("proyecto");
-					ret.actividad = rs.getInt("actividad");
-					ret.obra = rs.getInt("obra");
+					// The nullable columns, those that the save binds with setNull, come back as
+					// null when they hold NULL.
+					ret.snip = rs.getObject("snip", Long.class);
+					ret.programa = rs.getObject("programa", Integer.class);
+					ret.subprograma = rs.getObject("subprograma", Integer.class);
+					ret.proyecto = rs.getObject("proyecto", Integer.class);
+					ret.actividad = rs.getObject("actividad", Integer.class);
+					ret.obra = rs.getObject("obra", Integer.class);
 					ret.latitud = rs.getString("latitud");
 					ret.longitud = rs.getString("longitud");
 					ret.costo = rs.getBigDecimal("costo");
 					ret.acumulacionCostoId = rs.getInt("acumulacion_costoid");
-					ret.renglon = rs.getInt("renglon");
-					ret.ubicacionGeografica = rs.getInt("ubicacion_geografica");
+					ret.renglon = rs.getObject("renglon", Integer.class);
+					ret.ubicacionGeografica = rs.getObject("ubicacion_geografica", Integer.class);
 					ret.fechaInicio = rs.getDate("fecha_inicio");
 					ret.fechaFin = rs.getDate("fecha_fin");
 					ret.duracion = rs.getInt("duracion");
 					ret.duracionDimension = rs.getString("duracion_dimension");
-					ret.orden = rs.getInt("orden");
+					ret.orden = rs.getObject("orden", Integer.class);
 					ret.treePath = rs.getString("treePath");
 					ret.nivel = rs.getInt("nivel");
 					ret.entidad = rs.getInt("entidad");
@@ -288,7 +288,7 @@ public class SubComponenteDAO {
 				stmt.close();
 			}
 		} catch (Exception e) {
-			CLogger.write("2", ProyectoDAO.class, e);
+			CLogger.write("2", SubComponenteDAO.class, e);
 			ret = null;
 		}
 		return ret;

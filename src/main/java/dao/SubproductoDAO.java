@@ -20,10 +20,11 @@ public class SubproductoDAO {
 
 	/**
 	 * A null or non-positive id means insert with a fresh sequence id, any other id means update
-	 * of that row. Failures are logged and swallowed, so the caller gets the same object back
-	 * either way and cannot tell from the return value whether anything was written.
+	 * of that row. The caller gets the same object back, or null after a logged failure; an insert
+	 * that failed before its row was written leaves the id as it was.
 	 */
 	public static Subproducto guardarSubproducto(Subproducto subproducto, Producto producto, Connection connection) {
+		Integer idGuardado = subproducto.id;
 		try {
 			if (connection.isClosed()) {
 				return subproducto;
@@ -135,6 +136,7 @@ public class SubproductoDAO {
 
 				// insertamos al usuario creador
 				if (insertado > 0) {
+					idGuardado = subproducto.id;
 					query = String.join(" ",
 					"INSERT INTO subproducto_usuario(subproductoid, usuario, usuario_creo, usuario_actualizo, fecha_creacion," ,
 					"fecha_actualizacion) VALUES (?, ?, ?, ?, ?, ?)");
@@ -152,6 +154,7 @@ public class SubproductoDAO {
 						query = String.join(" ",
 						"INSERT INTO subproducto_usuario(subproductoid, usuario, usuario_creo, usuario_actualizo, fecha_creacion," ,
 						"fecha_actualizacion) VALUES (?, ?, ?, ?, ?, ?)");
+						pstm.close();
 						pstm = connection.prepareStatement(query);
 						pstm.setInt(1, subproducto.id);
 						pstm.setString(2, "admin");
@@ -163,7 +166,7 @@ public class SubproductoDAO {
 					}
 				}
 				// Only the last prepared statement is closed here; the one from the first access
-				// insert is reassigned without a close when the admin row is added.
+				// insert is closed before the admin row is added.
 				pstm.close();
 			} else {
 				String query = String.join(" ",
@@ -179,15 +182,12 @@ public class SubproductoDAO {
 				pstm.setDate(5, (subproducto.fechaCreacion != null) ? new Date(subproducto.fechaCreacion.getTime()) : null);
 				pstm.setDate(6, (subproducto.fechaActualizacion != null) ? new Date(subproducto.fechaActualizacion.getTime()) : null);
 				pstm.setInt(7, subproducto.estado);
-				// Unlike the insert branch, the update unboxes every nullable numeric field, so a
-				// null snip, programa, subprograma, proyecto, actividad, obra, renglon,
-				// ubicacionGeografica or orden throws and the update is skipped after logging.
-				pstm.setLong(8, subproducto.snip);
-				pstm.setInt(9, subproducto.programa);
-				pstm.setInt(10, subproducto.subprograma);
-				pstm.setInt(11, subproducto.proyecto);
-				pstm.setInt(12, subproducto.actividad);
-				pstm.setInt(13, subproducto.obra);
+				if (subproducto.snip != null) pstm.setLong(8, subproducto.snip); else pstm.setNull(8, Types.BIGINT);
+				if (subproducto.programa != null) pstm.setInt(9, subproducto.programa); else pstm.setNull(9, Types.INTEGER);
+				if (subproducto.subprograma != null) pstm.setInt(10, subproducto.subprograma); else pstm.setNull(10, Types.INTEGER);
+				if (subproducto.proyecto != null) pstm.setInt(11, subproducto.proyecto); else pstm.setNull(11, Types.INTEGER);
+				if (subproducto.actividad != null) pstm.setInt(12, subproducto.actividad); else pstm.setNull(12, Types.INTEGER);
+				if (subproducto.obra != null) pstm.setInt(13, subproducto.obra); else pstm.setNull(13, Types.INTEGER);
 				pstm.setInt(14, subproducto.productoId);
 				pstm.setInt(15, subproducto.subProductoTipoId);
 				pstm.setInt(16, subproducto.unidadEjecutora);
@@ -195,15 +195,15 @@ public class SubproductoDAO {
 				pstm.setString(18, subproducto.longitud);
 				pstm.setBigDecimal(19, subproducto.costo);
 				pstm.setInt(20, subproducto.acumulacionCostoId);
-				pstm.setInt(21, subproducto.renglon);
-				pstm.setInt(22, subproducto.ubicacionGeografica);
+				if (subproducto.renglon != null) pstm.setInt(21, subproducto.renglon); else pstm.setNull(21, Types.INTEGER);
+				if (subproducto.ubicacionGeografica != null) pstm.setInt(22, subproducto.ubicacionGeografica); else pstm.setNull(22, Types.INTEGER);
 				pstm.setDate(23, (subproducto.fechaInicio != null)
 						? new Date(subproducto.fechaInicio.getTime()) : null);
 				pstm.setDate(24, (subproducto.fechaFin != null)
 						? new Date(subproducto.fechaFin.getTime()) : null);
 				pstm.setInt(25, subproducto.duracion);
 				pstm.setString(26, subproducto.duracionDimension);
-				pstm.setInt(27, subproducto.orden);
+				if (subproducto.orden != null) pstm.setInt(27, subproducto.orden); else pstm.setNull(27, Types.INTEGER);
 				pstm.setString(28, subproducto.treePath);
 				pstm.setInt(29, subproducto.nivel);
 				pstm.setInt(30, subproducto.ejercicio);
@@ -218,6 +218,8 @@ public class SubproductoDAO {
 			}
 		} catch (Throwable e) {
 			CLogger.write("1", SubproductoDAO.class, e);
+			subproducto.id = idGuardado;
+			return null;
 		}
 		return subproducto;
 	}
@@ -249,14 +251,14 @@ public class SubproductoDAO {
 				ret.fechaCreacion = rs.getDate("fecha_creacion");
 				ret.fechaActualizacion = rs.getDate("fecha_actualizacion");
 				ret.estado = rs.getInt("estado");
-				// getLong and getInt return 0 for SQL NULL, so nullable columns read back as 0,
-				// not null; a later save would then write 0 into them.
-				ret.snip = rs.getLong("snip");
-				ret.programa = rs.getInt("programa");
-				ret.subprograma = rs.getInt("subprograma");
-				ret.proyecto = rs.getInt("proyecto");
-				ret.actividad = rs.getInt("actividad");
-				ret.obra = rs.getInt("obra");
+				// The nullable columns, those that the save binds with setNull, read back as null
+				// when they hold NULL.
+				ret.snip = rs.getObject("snip", Long.class);
+				ret.programa = rs.getObject("programa", Integer.class);
+				ret.subprograma = rs.getObject("subprograma", Integer.class);
+				ret.proyecto = rs.getObject("proyecto", Integer.class);
+				ret.actividad = rs.getObject("actividad", Integer.class);
+				ret.obra = rs.getObject("obra", Integer.class);
 				ret.productoId = rs.getInt("productoid");
 				ret.subProductoTipoId = rs.getInt("subproducto_tipoid");
 				ret.unidadEjecutora = rs.getInt("ueunidad_ejecutora");
@@ -264,13 +266,13 @@ public class SubproductoDAO {
 				ret.longitud = rs.getString("longitud");
 				ret.costo = rs.getBigDecimal("costo");
 				ret.acumulacionCostoId = rs.getInt("acumulacion_costoid");
-				ret.renglon = rs.getInt("renglon");
-				ret.ubicacionGeografica = rs.getInt("ubicacion_geografica");
+				ret.renglon = rs.getObject("renglon", Integer.class);
+				ret.ubicacionGeografica = rs.getObject("ubicacion_geografica", Integer.class);
 				ret.fechaInicio = rs.getDate("fecha_inicio");
 				ret.fechaFin = rs.getDate("fecha_fin");
 				ret.duracion = rs.getInt("duracion");
 				ret.duracionDimension = rs.getString("duracion_dimension");
-				ret.orden = rs.getInt("orden");
+				ret.orden = rs.getObject("orden", Integer.class);
 				ret.treePath = rs.getString("treepath");
 				ret.nivel = rs.getInt("nivel");
 				ret.ejercicio = rs.getInt("ejercicio");
@@ -283,7 +285,7 @@ public class SubproductoDAO {
 		  rs.close();
 		  stmt.close();
 		} catch (Exception e) {
-		  CLogger.write("2", ProyectoDAO.class, e);
+		  CLogger.write("2", SubproductoDAO.class, e);
 			ret = null;
 		}
 
