@@ -1,6 +1,7 @@
 package dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.sql.Connection;
 
@@ -24,10 +25,13 @@ class ProyectoDAOTest {
 			assertEquals("Carretera", leido.nombre);
 			assertEquals("10000001", leido.treePath);
 			assertEquals("juan", leido.usuarioCreo);
+			assertNull(leido.snip);
 
 			leido.nombre = "Puente";
 			ProyectoDAO.guardarProyecto(leido, connection);
-			assertEquals("Puente", ProyectoDAO.getProyectoPorId(proyecto.id, connection).nombre);
+			leido = ProyectoDAO.getProyectoPorId(proyecto.id, connection);
+			assertEquals("Puente", leido.nombre);
+			assertNull(leido.snip);
 			assertEquals(1, BaseDatos.contar(connection, "SELECT count(*) FROM proyecto"));
 		}
 	}

@@ -47,6 +47,42 @@ class RamasTest {
 		}
 	}
 
+	private static <T> T sinEstado(Class<T> clase) throws Exception {
+		T objeto = BaseDatos.nuevo(clase, clase.getSimpleName(), "juan");
+		clase.getField("estado").set(objeto, null);
+		return objeto;
+	}
+
+	@Test
+	void unGuardadoFallidoDaNullYDejaElIdDeLaFilaEscrita() throws Exception {
+		try (Connection connection = BaseDatos.conexion()) {
+			BaseDatos.Arbol arbol = BaseDatos.arbol(connection, "juan");
+			Proyecto proyecto = sinEstado(Proyecto.class);
+			Componente componente = sinEstado(Componente.class);
+			Subcomponente subcomponente = sinEstado(Subcomponente.class);
+			Producto producto = sinEstado(Producto.class);
+			Subproducto subproducto = sinEstado(Subproducto.class);
+			Actividad actividad = sinEstado(Actividad.class);
+			assertNull(ProyectoDAO.guardarProyecto(proyecto, connection));
+			assertNull(ComponenteDAO.guardarComponente(componente, arbol.proyecto, connection));
+			assertNull(SubComponenteDAO.guardarSubComponente(subcomponente, arbol.componente, connection));
+			assertNull(ProductoDAO.guardarProducto(producto, arbol.componente, null, connection));
+			assertNull(SubproductoDAO.guardarSubproducto(subproducto, arbol.producto, connection));
+			assertNull(ActividadDAO.guardarActividad(actividad, connection));
+			for (Integer id : new Integer[] { proyecto.id, componente.id, subcomponente.id, producto.id, subproducto.id, actividad.id }) {
+				assertNull(id);
+			}
+
+			componente.estado = 1;
+			ComponenteDAO.guardarComponente(componente, arbol.proyecto, connection);
+			assertEquals("Componente", ComponenteDAO.getComponentePorId(componente.id, connection).nombre);
+
+			Proyecto sinCreador = BaseDatos.nuevo(Proyecto.class, "Proyecto", null);
+			assertNull(ProyectoDAO.guardarProyecto(sinCreador, connection));
+			assertEquals("Proyecto", ProyectoDAO.getProyectoPorId(sinCreador.id, connection).nombre);
+		}
+	}
+
 	@Test
 	void unIdSinFilaDaUnObjetoVacio() throws Exception {
 		try (Connection connection = BaseDatos.conexion()) {
