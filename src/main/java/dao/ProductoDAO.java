@@ -273,8 +273,8 @@ public class ProductoDAO {
 		try {
 			if (!connection.isClosed()) {
 
-				Statement proyectoStmt = connection.createStatement();
-				ResultSet rsp = proyectoStmt
+				Statement productoStmt = connection.createStatement();
+				ResultSet rsp = productoStmt
 						.executeQuery(new StringBuilder("SELECT * FROM PRODUCTO WHERE id=").append(productoId).toString());
 				// Fields are overwritten for each row read, so with several matches the last row
 				// wins; id is unique in practice so one row is expected.
@@ -322,7 +322,7 @@ public class ProductoDAO {
 					ret.inversionNueva  = rsp.getInt("inversion_nueva");
 				}
 				rsp.close();
-				proyectoStmt.close();
+				productoStmt.close();
 			}
 		} catch (Exception e) {
 			CLogger.write("2", ProductoDAO.class, e);
