@@ -44,7 +44,7 @@ public class SubComponenteDAO {
 					// new id. For example, a parent path "1000000110000012" and id 7 give
 					// "100000011000001210000007". Because it depends on the id, it can only be
 					// built after the sequence value has been read.
-					subComponente.treePath = componente.treePath + "" + (10000000 + subComponente.id);
+					subComponente.treePath = componente.treePath + (10000000 + subComponente.id);
 					
 					String query = String.join(" ", 
 							"INSERT INTO subcomponente(id, nombre, descripcion, componenteid, subcomponente_tipoid, usuario_creo, usuario_actualizo,",
